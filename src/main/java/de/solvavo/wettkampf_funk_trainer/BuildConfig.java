@@ -1,0 +1,12 @@
+package de.solvavo.wettkampf_funk_trainer;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "de.solvavo.wettkampf_funk_trainer";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 42;
+  public static final String VERSION_NAME = "2.4";
+}

@@ -1,0 +1,6 @@
+package de.solvavo.wettkampf_funk_trainer.data;
+
+/**
+ * Empty class with no members.
+ */
+public final class MaFunkSprufcche$$ExternalSyntheticBackport0 {}
