@@ -12,9 +12,8 @@ import java.util.List;
 
 /**
  * Supplies the Angriffstrupp's radio lines for both exercises and tracks whether the unit settings
- * used in them changed since the previous build. The fields below are assigned by their
- * initializers only after the base constructor has already built the first list, so after
- * construction they are back to "" and false, and the first update compares against those values.
+ * used in them changed since the previous build. The last* fields have no initializers, since
+ * those would run after the base constructor has built the first list and wipe what it stored.
  */
 public class AtFunkSprufcche extends FunkSprufcche {
 
@@ -24,7 +23,7 @@ public class AtFunkSprufcche extends FunkSprufcche {
      */
     private boolean changedInLastUpdate = false;
 
-    private String lastEinheit = "";
+    private String lastEinheit;
     private boolean lastEinheitGruppe;
     private boolean lastSchnellVerteiler;
     private boolean lastFahrzeugWasser;

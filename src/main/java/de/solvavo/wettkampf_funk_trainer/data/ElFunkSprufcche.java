@@ -20,11 +20,12 @@ import static de.solvavo.wettkampf_funk_trainer.data.FunkSpruch.Sprecher.ZLST;
 public class ElFunkSprufcche extends FunkSprufcche {
 
     /**
-     * These start as "" and false, not null, so the comparison in checkForChanges works on the
-     * very first call.
+     * No initializers: the base constructor builds the first list before they would run, and they
+     * would then wipe the values that this build stored. checkForChanges calls equals() on the new
+     * value, so the null of the very first call is safe.
      */
-    private String lastEinheit = "";
-    private String lastAustragungsort = "";
+    private String lastEinheit;
+    private String lastAustragungsort;
     private boolean lastEinheitGruppe;
     private boolean lastPressluftatmer;
 
@@ -56,8 +57,7 @@ public class ElFunkSprufcche extends FunkSprufcche {
         if(einheit == null) einheit = "";
         if(austragungsort == null) austragungsort = "";
         // A change in any one of the four settings marks this build as changed. On the first call
-        // the stored values are "", "", false and false, so the default settings (both flags true)
-        // always count as a change.
+        // nothing is stored yet (null), so every first build counts as a change.
         changedInLastUpdate = !einheit.equals(lastEinheit) || !austragungsort.equals(lastAustragungsort) || einheitGruppe != lastEinheitGruppe || pressluftatmer != lastPressluftatmer;
         lastEinheit = einheit;
         lastAustragungsort = austragungsort;

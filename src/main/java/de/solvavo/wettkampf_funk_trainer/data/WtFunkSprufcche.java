@@ -14,7 +14,7 @@ import java.util.List;
  * Lines for W_TRUPP, with the unit name and leader title built into the radio call text.
  */
 public class WtFunkSprufcche extends FunkSprufcche {
-    private String lastEinheit = "";
+    private String lastEinheit;
     private boolean changedInLastUpdate = false;
 
     private boolean lastEinheitGruppe, lastSchnellVerteiler, lastFahrzeugWasser;
@@ -29,8 +29,8 @@ public class WtFunkSprufcche extends FunkSprufcche {
     }
 
     private void checkForChanges(String einheit, boolean einheitGruppe, boolean schnellVerteiler, boolean fahrzeugWasser) {
-        // Null is treated like an empty name so that equals() cannot throw; lastEinheit starts as
-        // "" for the same reason.
+        // Null is treated like an empty name so that equals() cannot throw; lastEinheit has no
+        // initializer, which would wipe the value stored by the build in the base constructor.
         if (einheit == null) {
             einheit = "";
         }
@@ -47,7 +47,7 @@ public class WtFunkSprufcche extends FunkSprufcche {
     @Override
     List<FunkSpruch> initFunksprücheLoeschangriff(SharedPreferences sharedPreferences) {
         // The default text appears verbatim in the radio lines when no unit is stored.
-        String einheit = sharedPreferences.getString("currentEinheit", "<Einheit fehlt>");
+        String einheit = sharedPreferences.getString("einheit", "<Einheit fehlt>");
         boolean einheitGruppe = sharedPreferences.getBoolean("einheitGruppe", true);
         boolean schnellVerteiler = sharedPreferences.getBoolean("schnellVerteiler", true);
         boolean fahrzeugWasser = sharedPreferences.getBoolean("fahrzeugWasser", true);
@@ -75,7 +75,7 @@ public class WtFunkSprufcche extends FunkSprufcche {
 
     @Override
     List<FunkSpruch> initFunksprücheGABC(SharedPreferences sharedPreferences) {
-        String einheit = sharedPreferences.getString("currentEinheit", "<Einheit fehlt>");
+        String einheit = sharedPreferences.getString("einheit", "<Einheit fehlt>");
         boolean einheitGruppe = sharedPreferences.getBoolean("einheitGruppe", true);
         boolean schnellVerteiler = sharedPreferences.getBoolean("schnellVerteiler", true);
         boolean fahrzeugWasser = sharedPreferences.getBoolean("fahrzeugWasser", true);

@@ -286,7 +286,9 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
             return new Pair<>(0, -offset);
         }
 
-        int contentHeight = 0;
+        // Start below the items above the first attached child, so the offset counts from the top
+        // of the list.
+        int contentHeight = getRecyclerViewContentHeight(mView, Math.max(getFirstItemAdapterPosition(), 0));
         // Loop over all children from the recyclerview
         for (int childIndex = 0; childIndex < mView.getChildCount(); childIndex++) {
             // Get the child from the view

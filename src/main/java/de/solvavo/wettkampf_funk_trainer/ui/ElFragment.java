@@ -1,0 +1,14 @@
+package de.solvavo.wettkampf_funk_trainer.ui;
+
+import de.solvavo.wettkampf_funk_trainer.data.FunkSpruch;
+
+/**
+ * Training screen of the Einheitsführer.
+ */
+public class ElFragment extends EinheitFragment {
+
+    @Override
+    protected FunkSpruch.Sprecher getLernSprecher() {
+        return FunkSpruch.Sprecher.E_LEITER;
+    }
+}
