@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +52,6 @@ import de.solvavo.wettkampf_funk_trainer.data.ElFunkSprufcche;
 import de.solvavo.wettkampf_funk_trainer.data.FunkSpruch;
 import de.solvavo.wettkampf_funk_trainer.data.FunkSprufcche;
 import de.solvavo.wettkampf_funk_trainer.data.WtFunkSprufcche;
-import de.solvavo.wettkampf_funk_trainer.ui.FastScrollViewHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -159,21 +162,32 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_list_sf, icon(1));
     }
 
+    /** Draws the list, which lets the fast scroller place its thumb, then drags it to y. */
+    private void dragFastScroller(float fromY, float toY) {
+        RecyclerView list = list();
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = list.getWidth() - 2;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            float y = fromY + (toY - fromY) * step / 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 11, MotionEvent.ACTION_UP, x, toY, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void fastScrollerMovesTheListToTheDraggedOffset() {
         launch();
-        RecyclerView list = list();
-        int offsetOfFourthItem = list.getChildAt(3).getTop() + 1;
-        FastScrollViewHelper helper = new FastScrollViewHelper(list, null);
+        LinearLayoutManager manager = (LinearLayoutManager) list().getLayoutManager();
+        int bottom = list().getHeight() - 1;
 
-        helper.scrollTo(Integer.MAX_VALUE / 2);
-        ShadowLooper.idleMainLooper();
-        LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
-        assertEquals(list.getAdapter().getItemCount() - 1, manager.findLastVisibleItemPosition());
+        dragFastScroller(5, bottom);
+        assertEquals(list().getAdapter().getItemCount() - 1, manager.findLastVisibleItemPosition());
 
-        helper.scrollTo(offsetOfFourthItem);
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, manager.findFirstVisibleItemPosition());
+        dragFastScroller(bottom - 5, 0);
+        assertEquals(0, manager.findFirstVisibleItemPosition());
     }
 
     @Test
