@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import de.solvavo.wettkampf_funk_trainer.data.ElFunkSprufcche;
 import de.solvavo.wettkampf_funk_trainer.data.FunkSpruch;
@@ -143,10 +144,17 @@ public class MainActivityTest {
                 "Maschinist"), roles);
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        ShadowLooper.idleMainLooper();
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         choose(activity, R.id.nav_wt);
         assertEquals("Wassertrupp", activity.getTitle().toString());
+        // The close animation moves only when frames are drawn: about one second of them.
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            decor.draw(new Canvas(frame));
+        }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(script(new WtFunkSprufcche(prefs)), lines());
         assertEquals(R.drawable.ic_list_leer, icon(0));
