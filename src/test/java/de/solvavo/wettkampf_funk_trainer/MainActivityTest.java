@@ -191,7 +191,11 @@ public class MainActivityTest {
         LinearLayoutManager manager = (LinearLayoutManager) list().getLayoutManager();
         int bottom = list().getHeight() - 1;
 
-        dragFastScroller(5, bottom);
+        dragFastScroller(5, bottom / 2);
+        assertTrue(manager.findFirstVisibleItemPosition() > 0);
+        assertTrue(manager.findLastVisibleItemPosition() < list().getAdapter().getItemCount() - 1);
+
+        dragFastScroller(bottom / 2, bottom);
         assertEquals(list().getAdapter().getItemCount() - 1, manager.findLastVisibleItemPosition());
 
         dragFastScroller(bottom - 5, 0);

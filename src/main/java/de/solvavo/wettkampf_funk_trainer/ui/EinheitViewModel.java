@@ -247,9 +247,9 @@ public class EinheitViewModel extends ViewModel implements TextToSpeech.OnInitLi
                 this.funkSpruecheList.setValue(player.getAktuelleFunkSprüche());
             }
 
-            // Checked even without a next item, so a tap after the last message still stops
-            // training and counts the end again.
-            if(player.isFinished()) {
+            // Checked even without a next item, so a training that has nothing left to read is
+            // still stopped; its end is counted once, while the training still runs.
+            if(player.isFinished() && Boolean.TRUE.equals(this.isTrainingStarted.getValue())) {
                 this.isTrainingStarted.setValue(false);
                 countTrainingsEnd(player.getSprecher());
             }

@@ -105,6 +105,13 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
     public void scrollTo(int offset) {
         // Stop an ongoing scroll first
         mView.stopScroll();
+        // The offset is in the layout manager's estimated units: scale it to the measured content,
+        // so the ends of the track are the ends of the list
+        int estimatedRange = getScrollRange() - mView.getHeight();
+        if (estimatedRange > 0) {
+            offset = (int) ((long) offset * (getRecyclerViewContentHeight(mView, -1)
+                    + mView.getPaddingTop() + mView.getPaddingBottom() - mView.getHeight()) / estimatedRange);
+        }
         // Get the recycler view content by the offset
         Pair<Integer, Integer> recyclerViewContentByOffset =
                 getRecyclerViewContentByOffset(offset - mView.getPaddingTop());
@@ -313,12 +320,23 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
                 // The returned offset is negative, so the found child is drawn partly above the
                 // top. For example, with children of 100 px and an offset of 250, the third child
                 // is found and the result is (its position, -50).
-                return new Pair<>(layoutManager.getPosition(view), -(offset - (contentHeight - childHeight)));
+                return new Pair<>(position, -(offset - (contentHeight - childHeight)));
             }
         }
 
         // Get the recycler views adapter
         RecyclerView.Adapter adapter = mView.getAdapter();
+        // Go on below the attached children with the items that are not laid out
+        int itemCount = adapter == null ? 0 : adapter.getItemCount();
+        for (int index = getFirstItemAdapterPosition() + mView.getChildCount(); index >= 0 && index < itemCount; index++) {
+            int childHeight = getElementHeight(mView, index);
+            contentHeight += childHeight;
+            if (contentHeight > offset) {
+                int position = layoutManager instanceof GridLayoutManager
+                        ? index / ((GridLayoutManager) layoutManager).getSpanCount() : index;
+                return new Pair<>(position, -(offset - (contentHeight - childHeight)));
+            }
+        }
         // If the adapter is defiened and has items return the last position and a zero offset,
         // otherwise return the first position and -offset
         return adapter == null || adapter.getItemCount() <= 0

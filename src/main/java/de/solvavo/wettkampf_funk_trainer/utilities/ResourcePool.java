@@ -48,13 +48,15 @@ public class ResourcePool {
     }
 
     /**
-     * With the default factory the instance is static and shared, but this shuts it down without
-     * clearing that static field, so later pools built with the default factory would receive the
-     * shut-down instance.
+     * With the default factory the instance is static and shared, so this also clears that static
+     * field, and later pools built with the default factory create a new instance.
      */
     public void shutdown() {
         if (textToSpeech != null) {
             textToSpeech.shutdown();
+        }
+        if (DefaultTextToSpeechFactory.tts == textToSpeech) {
+            DefaultTextToSpeechFactory.tts = null;
         }
         textToSpeech = null;
         Timber.d("TextToSpeech shutdown.");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
 
@@ -48,5 +49,11 @@ public class ResourcePoolTest {
         pool.shutdown();
         IllegalStateException e = assertThrows(IllegalStateException.class, pool::getTextToSpeech);
         assertEquals("TextToSpeech is not initialized.", e.getMessage());
+
+        ResourcePool.Builder shared = new ResourcePool.Builder(RuntimeEnvironment.getApplication());
+        shared.build().shutdown();
+        ResourcePool next = shared.build();
+        assertFalse(shadowOf(next.getTextToSpeech()).isShutdown());
+        next.returnTextToSpeech();
     }
 }
