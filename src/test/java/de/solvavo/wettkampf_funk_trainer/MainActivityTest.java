@@ -49,10 +49,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import de.solvavo.wettkampf_funk_trainer.data.ElFunkSprufcche;
+import de.solvavo.wettkampf_funk_trainer.data.ElFunkSprueche;
 import de.solvavo.wettkampf_funk_trainer.data.FunkSpruch;
-import de.solvavo.wettkampf_funk_trainer.data.FunkSprufcche;
-import de.solvavo.wettkampf_funk_trainer.data.WtFunkSprufcche;
+import de.solvavo.wettkampf_funk_trainer.data.FunkSprueche;
+import de.solvavo.wettkampf_funk_trainer.data.WtFunkSprueche;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -109,7 +109,7 @@ public class MainActivityTest {
         return lines;
     }
 
-    private static List<String> script(FunkSprufcche sprüche) {
+    private static List<String> script(FunkSprueche sprüche) {
         List<String> lines = new ArrayList<>();
         for (FunkSpruch line : sprüche.funksprueche()) {
             lines.add(line.getSprecher().toNameString() + ": " + line.getSpruch());
@@ -132,7 +132,7 @@ public class MainActivityTest {
     public void chooseRoleShowsItsScript() {
         MainActivity activity = launch();
         assertEquals("Einheitsführer", activity.getTitle().toString());
-        assertEquals(script(new ElFunkSprufcche(prefs)), lines());
+        assertEquals(script(new ElFunkSprueche(prefs)), lines());
         assertEquals(R.drawable.ic_list_gf, icon(1));
 
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
@@ -156,7 +156,7 @@ public class MainActivityTest {
             decor.draw(new Canvas(frame));
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(script(new WtFunkSprufcche(prefs)), lines());
+        assertEquals(script(new WtFunkSprueche(prefs)), lines());
         assertEquals(R.drawable.ic_list_leer, icon(0));
         assertEquals(R.drawable.ic_list_wt, icon(1));
         for (int i = 0; i < list().getChildCount(); i++) {
@@ -206,7 +206,7 @@ public class MainActivityTest {
     public void trainReadsOtherLinesAndHidesOwnUntilTapped() {
         launch();
         ShadowTextToSpeech tts = speechEngine();
-        List<String> whole = script(new ElFunkSprufcche(prefs));
+        List<String> whole = script(new ElFunkSprueche(prefs));
 
         click(fab());
         assertEquals("started", fab().getTag());
@@ -262,7 +262,7 @@ public class MainActivityTest {
 
         assertEquals("stopped", fab().getTag());
         List<String> lines = lines();
-        assertEquals(script(new ElFunkSprufcche(prefs)), lines);
+        assertEquals(script(new ElFunkSprueche(prefs)), lines);
         assertTrue(lines.contains("Einheitsführer: Leitstelle Übung von Florian 1, kommen."));
         assertTrue(lines.get(5).contains("Musterstadt") && lines.get(5).contains("Besatzung 1/5"));
     }

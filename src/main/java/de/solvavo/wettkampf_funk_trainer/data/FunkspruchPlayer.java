@@ -25,12 +25,12 @@ public class FunkspruchPlayer implements Iterator<FunkSpruch> {
     protected int verfügbarePosition = 0;
     private boolean mStarted = false;
 
-    private IFunkSprufcche sprüche;
+    private IFunkSprueche sprüche;
     private final Sprecher sprecher;
     private List<FunkSpruch> cachedList = null;
     private int cachedPosition = -1;
 
-    public FunkspruchPlayer(IFunkSprufcche sprüche) {
+    public FunkspruchPlayer(IFunkSprueche sprüche) {
         this.sprüche = sprüche;
         this.sprecher = sprüche.getSprecher();
         // Starts in the finished state, so the whole script is visible until start() is called.

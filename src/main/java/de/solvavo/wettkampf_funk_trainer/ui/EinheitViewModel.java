@@ -9,14 +9,14 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.preference.PreferenceManager;
 
-import de.solvavo.wettkampf_funk_trainer.data.AtFunkSprufcche;
-import de.solvavo.wettkampf_funk_trainer.data.ElFunkSprufcche;
+import de.solvavo.wettkampf_funk_trainer.data.AtFunkSprueche;
+import de.solvavo.wettkampf_funk_trainer.data.ElFunkSprueche;
 import de.solvavo.wettkampf_funk_trainer.data.FunkSpruch;
-import de.solvavo.wettkampf_funk_trainer.data.FunkSprufcche;
+import de.solvavo.wettkampf_funk_trainer.data.FunkSprueche;
 import de.solvavo.wettkampf_funk_trainer.data.FunkspruchPlayer;
-import de.solvavo.wettkampf_funk_trainer.data.MaFunkSprufcche;
-import de.solvavo.wettkampf_funk_trainer.data.StFunkSprufcche;
-import de.solvavo.wettkampf_funk_trainer.data.WtFunkSprufcche;
+import de.solvavo.wettkampf_funk_trainer.data.MaFunkSprueche;
+import de.solvavo.wettkampf_funk_trainer.data.StFunkSprueche;
+import de.solvavo.wettkampf_funk_trainer.data.WtFunkSprueche;
 import de.solvavo.wettkampf_funk_trainer.utilities.PrefsHelper;
 
 import java.util.List;
@@ -157,22 +157,22 @@ public class EinheitViewModel extends ViewModel implements TextToSpeech.OnInitLi
 
         // Only builds a player when none exists; later calls just refresh the existing one.
         if(this.funkspruchPlayer.getValue() == null) {
-            FunkSprufcche funkSprufcche;
+            FunkSprueche funkSprueche;
             switch (currentSprecher) {
                 case E_LEITER:
-                    funkSprufcche = new ElFunkSprufcche(this.mSharedPreference);
+                    funkSprueche = new ElFunkSprueche(this.mSharedPreference);
                     break;
                 case MASCHI:
-                    funkSprufcche = new MaFunkSprufcche(this.mSharedPreference);
+                    funkSprueche = new MaFunkSprueche(this.mSharedPreference);
                     break;
                 case W_TRUPP:
-                    funkSprufcche = new WtFunkSprufcche(this.mSharedPreference);
+                    funkSprueche = new WtFunkSprueche(this.mSharedPreference);
                     break;
                 case A_TRUPP:
-                    funkSprufcche = new AtFunkSprufcche(this.mSharedPreference);
+                    funkSprueche = new AtFunkSprueche(this.mSharedPreference);
                     break;
                 case S_TRUPP:
-                    funkSprufcche = new StFunkSprufcche(this.mSharedPreference);
+                    funkSprueche = new StFunkSprueche(this.mSharedPreference);
                     break;
                 default:
                     // Reached for any speaker enum value not listed here.
@@ -180,7 +180,7 @@ public class EinheitViewModel extends ViewModel implements TextToSpeech.OnInitLi
             }
 
             // Initialize new player and initial state
-            FunkspruchPlayer player = new FunkspruchPlayer(funkSprufcche);
+            FunkspruchPlayer player = new FunkspruchPlayer(funkSprueche);
             this.funkspruchPlayer.setValue(player);
         } else {
             FunkspruchPlayer player = this.funkspruchPlayer.getValue();

@@ -25,13 +25,13 @@ public class FunkspruchPlayerTest {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     /** The five scripts as EinheitViewModel builds them. */
-    private List<FunkSprufcche> allScripts() {
-        List<FunkSprufcche> scripts = new ArrayList<>();
-        scripts.add(new ElFunkSprufcche(prefs));
-        scripts.add(new AtFunkSprufcche(prefs));
-        scripts.add(new WtFunkSprufcche(prefs));
-        scripts.add(new StFunkSprufcche(prefs));
-        scripts.add(new MaFunkSprufcche(prefs));
+    private List<FunkSprueche> allScripts() {
+        List<FunkSprueche> scripts = new ArrayList<>();
+        scripts.add(new ElFunkSprueche(prefs));
+        scripts.add(new AtFunkSprueche(prefs));
+        scripts.add(new WtFunkSprueche(prefs));
+        scripts.add(new StFunkSprueche(prefs));
+        scripts.add(new MaFunkSprueche(prefs));
         return scripts;
     }
 
@@ -57,7 +57,7 @@ public class FunkspruchPlayerTest {
     public void eachRoleWalksItsScript() {
         // GABC with a hose reel gives every role at least one own line.
         prefs.edit().putString("leistungsübung", "gabc").putBoolean("schlauchhaspel", true).commit();
-        for (FunkSprufcche script : allScripts()) {
+        for (FunkSprueche script : allScripts()) {
             List<FunkSpruch> all = script.funksprueche();
             Sprecher own = script.getSprecher();
             FunkspruchPlayer player = new FunkspruchPlayer(script);
@@ -95,7 +95,7 @@ public class FunkspruchPlayerTest {
 
     @Test
     public void ownLineShowsAsQuestionMarksUntilReached() {
-        FunkspruchPlayer player = new FunkspruchPlayer(new ElFunkSprufcche(prefs));
+        FunkspruchPlayer player = new FunkspruchPlayer(new ElFunkSprueche(prefs));
         player.start();
         List<FunkSpruch> shown = player.getAktuelleFunkSprüche();
         assertEquals(2, shown.size());
@@ -115,7 +115,7 @@ public class FunkspruchPlayerTest {
     public void unchangedSettingsKeepTrainingRunning() {
         prefs.edit().putString("leistungsübung", "gabc").putBoolean("schlauchhaspel", true)
                 .putString("einheit", "Florian 1").putString("ort", "Musterstadt").commit();
-        for (FunkSprufcche script : allScripts()) {
+        for (FunkSprueche script : allScripts()) {
             FunkspruchPlayer player = new FunkspruchPlayer(script);
             player.start();
             player.next();
@@ -131,8 +131,8 @@ public class FunkspruchPlayerTest {
 
     @Test
     public void changedSettingStopsTrainingAndShowsNewScript() {
-        StFunkSprufcche stScript = new StFunkSprufcche(prefs);
-        WtFunkSprufcche wtScript = new WtFunkSprufcche(prefs);
+        StFunkSprueche stScript = new StFunkSprueche(prefs);
+        WtFunkSprueche wtScript = new WtFunkSprueche(prefs);
         FunkspruchPlayer exercise = new FunkspruchPlayer(stScript);
         FunkspruchPlayer unit = new FunkspruchPlayer(wtScript);
         exercise.start();

@@ -15,7 +15,7 @@ import java.util.List;
  * used in them changed since the previous build. The last* fields have no initializers, since
  * those would run after the base constructor has built the first list and wipe what it stored.
  */
-public class AtFunkSprufcche extends FunkSprufcche {
+public class AtFunkSprueche extends FunkSprueche {
 
     /**
      * Set by checkForChanges on every list build and reset on the next one, so it reflects only
@@ -28,7 +28,7 @@ public class AtFunkSprufcche extends FunkSprufcche {
     private boolean lastSchnellVerteiler;
     private boolean lastFahrzeugWasser;
 
-    public AtFunkSprufcche(SharedPreferences settings) {
+    public AtFunkSprueche(SharedPreferences settings) {
         super(settings, FunkSpruch.Sprecher.A_TRUPP);
     }
 

@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FunkSprufccheTest {
+public class FunkSpruecheTest {
 
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    private static boolean has(FunkSprufcche script, String spruch) {
+    private static boolean has(FunkSprueche script, String spruch) {
         for (FunkSpruch line : script.funksprueche()) {
             if (line.getSpruch().equals(spruch)) {
                 return true;
@@ -42,21 +42,21 @@ public class FunkSprufccheTest {
 
     @Test
     public void leistungsuebungPicksTheScript() {
-        ElFunkSprufcche el = new ElFunkSprufcche(prefs);
+        ElFunkSprueche el = new ElFunkSprueche(prefs);
         assertTrue(has(el, "Wohnungsbrand <Austragungsort fehlt>, ein RTW auf der Anfahrt, kommen."));
-        assertTrue(has(new StFunkSprufcche(prefs), "In diesem Szenario kein Text..."));
+        assertTrue(has(new StFunkSprueche(prefs), "In diesem Szenario kein Text..."));
 
         set("leistungsübung", "gabc");
         el.updateItems(prefs);
         assertTrue(el.isChangedInLastUpdate());
         assertFalse(has(el, "Wohnungsbrand <Austragungsort fehlt>, ein RTW auf der Anfahrt, kommen."));
         assertTrue(has(el, "Übung beendet!"));
-        assertTrue(has(new StFunkSprufcche(prefs), "Wiederholung des Einsatzbefehls..."));
+        assertTrue(has(new StFunkSprueche(prefs), "Wiederholung des Einsatzbefehls..."));
     }
 
     @Test
     public void elSettingsAddAndDropBlocks() {
-        ElFunkSprufcche gruppe = new ElFunkSprufcche(prefs);
+        ElFunkSprueche gruppe = new ElFunkSprueche(prefs);
         List<FunkSpruch> lines = gruppe.funksprueche();
         assertTrue(has(gruppe, "Angriffstrupp und Wassertrupp, Pressluftatmer ablegen."));
         assertTrue(has(gruppe, "Nach Befehlswiederholung..."));
@@ -65,7 +65,7 @@ public class FunkSprufccheTest {
 
         set("einheitGruppe", false);
         set("pressluftatmer", false);
-        ElFunkSprufcche staffel = new ElFunkSprufcche(prefs);
+        ElFunkSprueche staffel = new ElFunkSprueche(prefs);
         assertFalse(has(staffel, "Angriffstrupp und Wassertrupp, Pressluftatmer ablegen."));
         assertFalse(has(staffel, "Nach Befehlswiederholung..."));
         assertTrue(has(staffel, "Nach Anlegen der Leiter..."));
@@ -73,7 +73,7 @@ public class FunkSprufccheTest {
         assertEquals(lines.size() - 2, staffel.funksprueche().size());
 
         set("leistungsübung", "gabc");
-        assertTrue(has(new ElFunkSprufcche(prefs),
+        assertTrue(has(new ElFunkSprueche(prefs),
                 "Maschinist zum Aufbau der Sofort-Dekon \nmit Kübelspritze und Verbandkasten \n"
                         + "an die rechte Seite der Grenze des Gefahrenbereichs \nauf direktem Weg \nvor!"));
     }
@@ -81,28 +81,28 @@ public class FunkSprufccheTest {
     @Test
     public void waterSettingsAddAndDropTheWasserMarschBlock() {
         set("leistungsübung", "gabc");
-        assertTrue(has(new AtFunkSprufcche(prefs), "Nach Setzen des Schnellangriffsverteilers..."));
-        assertFalse(has(new WtFunkSprufcche(prefs), "Nach fertigstellen der Wasserversorgung..."));
+        assertTrue(has(new AtFunkSprueche(prefs), "Nach Setzen des Schnellangriffsverteilers..."));
+        assertFalse(has(new WtFunkSprueche(prefs), "Nach fertigstellen der Wasserversorgung..."));
 
         set("fahrzeugWasser", false);
-        assertFalse(has(new AtFunkSprufcche(prefs), "Nach Setzen des Schnellangriffsverteilers..."));
-        assertTrue(has(new WtFunkSprufcche(prefs), "Nach fertigstellen der Wasserversorgung..."));
+        assertFalse(has(new AtFunkSprueche(prefs), "Nach Setzen des Schnellangriffsverteilers..."));
+        assertTrue(has(new WtFunkSprueche(prefs), "Nach fertigstellen der Wasserversorgung..."));
     }
 
     @Test
     public void hoseReelAndUnitTypeSelectMaschinistAndSchlauchtruppBlocks() {
-        assertFalse(has(new MaFunkSprufcche(prefs), "Wassertrupp zur Schlauchhaspel!"));
+        assertFalse(has(new MaFunkSprueche(prefs), "Wassertrupp zur Schlauchhaspel!"));
         set("schlauchhaspel", true);
-        assertTrue(has(new MaFunkSprufcche(prefs), "Wassertrupp zur Schlauchhaspel!"));
+        assertTrue(has(new MaFunkSprueche(prefs), "Wassertrupp zur Schlauchhaspel!"));
 
         set("leistungsübung", "gabc");
         set("schlauchhaspel", false);
-        assertTrue(has(new MaFunkSprufcche(prefs), "In diesem Szenario kein Text..."));
-        assertFalse(has(new StFunkSprufcche(prefs), "In diesem Szenario kein Text..."));
+        assertTrue(has(new MaFunkSprueche(prefs), "In diesem Szenario kein Text..."));
+        assertFalse(has(new StFunkSprueche(prefs), "In diesem Szenario kein Text..."));
 
         set("einheitGruppe", false);
-        assertTrue(has(new MaFunkSprufcche(prefs), "Wiederholung des Einsatzbefehls..."));
-        assertTrue(has(new StFunkSprufcche(prefs), "In diesem Szenario kein Text..."));
+        assertTrue(has(new MaFunkSprueche(prefs), "Wiederholung des Einsatzbefehls..."));
+        assertTrue(has(new StFunkSprueche(prefs), "In diesem Szenario kein Text..."));
     }
 
     @Test
@@ -110,15 +110,15 @@ public class FunkSprufccheTest {
         set("einheit", "Florian 1");
         set("ort", "Musterstadt");
         set("einheitGruppe", false);
-        assertTrue(has(new ElFunkSprufcche(prefs), "Leitstelle Übung von Florian 1, kommen."));
-        assertTrue(has(new ElFunkSprufcche(prefs),
+        assertTrue(has(new ElFunkSprueche(prefs), "Leitstelle Übung von Florian 1, kommen."));
+        assertTrue(has(new ElFunkSprueche(prefs),
                 "Wohnungsbrand Musterstadt, ein RTW auf der Anfahrt, kommen."));
-        assertTrue(has(new AtFunkSprufcche(prefs),
+        assertTrue(has(new AtFunkSprueche(prefs),
                 "Florian 1 Staffelführer von Florian 1 Angriffstrupp, kommen."));
 
         set("leistungsübung", "gabc");
-        assertTrue(has(new WtFunkSprufcche(prefs),
+        assertTrue(has(new WtFunkSprueche(prefs),
                 "Florian 1 Staffelführer von Florian 1 Wassertrupp, kommen."));
-        assertTrue(has(new WtFunkSprufcche(prefs), "Hier Florian 1 Staffelführer, kommen."));
+        assertTrue(has(new WtFunkSprueche(prefs), "Hier Florian 1 Staffelführer, kommen."));
     }
 }

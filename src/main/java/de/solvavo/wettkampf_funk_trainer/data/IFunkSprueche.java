@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Source of the lines for one speaker, rebuilt from SharedPreferences by updateItems.
  */
-public interface IFunkSprufcche {
+public interface IFunkSprueche {
     /**
      * Scenario keys; their use is not shown here.
      */

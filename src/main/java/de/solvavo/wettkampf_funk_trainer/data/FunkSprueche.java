@@ -11,14 +11,14 @@ import timber.log.Timber;
  * Holds the radio lines for one speaker and rebuilds them from the "leistungsübung" setting on
  * construction and on every updateItems call.
  */
-public abstract class FunkSprufcche implements IFunkSprufcche {
+public abstract class FunkSprueche implements IFunkSprueche {
 
     private Sprecher mSprecher;
     private String lastUebung = "";
     private List<FunkSpruch> funkSprueche;
     private boolean changedInLastUpdate = false;
 
-    public FunkSprufcche(SharedPreferences settings, Sprecher sprecher) {
+    public FunkSprueche(SharedPreferences settings, Sprecher sprecher) {
         // Runs before mSprecher is assigned and before subclass field initializers run, so the
         // subclass build methods must not rely on getSprecher() or their own field values at this
         // point.

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Lines for S_TRUPP. Only the "einheitGruppe" setting affects the text.
  */
-public class StFunkSprufcche extends FunkSprufcche {
+public class StFunkSprueche extends FunkSprueche {
     private boolean changedInLastUpdate = false;
 
     private boolean lastEinheitGruppe;
 
-    public StFunkSprufcche(SharedPreferences sharedPreferences) {
+    public StFunkSprueche(SharedPreferences sharedPreferences) {
         super(sharedPreferences, S_TRUPP);
     }
 
@@ -61,7 +61,7 @@ public class StFunkSprufcche extends FunkSprufcche {
                 )
         );
 
-        // The opposite of MaFunkSprufcche: here a group unit gets the decontamination order and a
+        // The opposite of MaFunkSprueche: here a group unit gets the decontamination order and a
         // non-group unit gets the placeholder.
         if (gruppe) {
             l.addAll(verletzteText);

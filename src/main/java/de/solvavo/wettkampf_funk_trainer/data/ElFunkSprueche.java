@@ -17,7 +17,7 @@ import static de.solvavo.wettkampf_funk_trainer.data.FunkSpruch.Sprecher.ZLST;
  * drill from the unit, site, group/squad and breathing-apparatus settings, and tracks whether
  * those settings differ from the previous build.
  */
-public class ElFunkSprufcche extends FunkSprufcche {
+public class ElFunkSprueche extends FunkSprueche {
 
     /**
      * No initializers: the base constructor builds the first list before they would run, and they
@@ -35,7 +35,7 @@ public class ElFunkSprufcche extends FunkSprufcche {
      */
     private boolean changedInLastUpdate = false;
 
-    public ElFunkSprufcche(SharedPreferences settings) {
+    public ElFunkSprueche(SharedPreferences settings) {
         super(settings, FunkSpruch.Sprecher.E_LEITER);
     }
 

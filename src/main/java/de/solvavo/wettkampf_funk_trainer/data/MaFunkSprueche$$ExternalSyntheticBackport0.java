@@ -3,4 +3,4 @@ package de.solvavo.wettkampf_funk_trainer.data;
 /**
  * Empty class with no members.
  */
-public final class MaFunkSprufcche$$ExternalSyntheticBackport0 {}
+public final class MaFunkSprueche$$ExternalSyntheticBackport0 {}

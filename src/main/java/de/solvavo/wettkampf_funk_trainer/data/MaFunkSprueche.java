@@ -13,13 +13,13 @@ import java.util.List;
  * Lines for MASCHI. Besides the base class's change flag, it tracks the "schlauchhaspel" and
  * "einheitGruppe" settings that select which blocks appear.
  */
-public class MaFunkSprufcche extends FunkSprufcche {
+public class MaFunkSprueche extends FunkSprueche {
     private boolean changedInLastUpdate = false;
 
     private boolean lastSchlauchhaspel;
     private boolean lastGruppe;
 
-    public MaFunkSprufcche(SharedPreferences sharedPreferences) {
+    public MaFunkSprueche(SharedPreferences sharedPreferences) {
         super(sharedPreferences, MASCHI);
     }
 
@@ -68,8 +68,8 @@ public class MaFunkSprufcche extends FunkSprufcche {
     @Override
     List<FunkSpruch> initFunksprücheGABC(SharedPreferences sharedPreferences) {
         boolean schlauchhaspel = sharedPreferences.getBoolean("schlauchhaspel", false);
-        // The "einheitGruppe" preference defaults to true (group); StFunkSprufcche and
-        // WtFunkSprufcche use the same default.
+        // The "einheitGruppe" preference defaults to true (group); StFunkSprueche and
+        // WtFunkSprueche use the same default.
         boolean gruppe = sharedPreferences.getBoolean("einheitGruppe", true);
         checkForChanges(schlauchhaspel, gruppe);
 

@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * Lines for W_TRUPP, with the unit name and leader title built into the radio call text.
  */
-public class WtFunkSprufcche extends FunkSprufcche {
+public class WtFunkSprueche extends FunkSprueche {
     private String lastEinheit;
     private boolean changedInLastUpdate = false;
 
     private boolean lastEinheitGruppe, lastSchnellVerteiler, lastFahrzeugWasser;
 
-    public WtFunkSprufcche(SharedPreferences sharedPreferences) {
+    public WtFunkSprueche(SharedPreferences sharedPreferences) {
         super(sharedPreferences, W_TRUPP);
     }
 
