@@ -57,7 +57,7 @@ public class WtFunkSprueche extends FunkSprueche {
 
         // Anonymous ArrayList subclass using an instance initializer; the result is a mutable
         // list.
-        List<FunkSpruch> l = new ArrayList<>() {{
+        return new ArrayList<>() {{
             add(neu(KONTEXT, "Nach Anschließen am Verteiler..."));
             add(neu(W_TRUPP, "Wasser marsch!"));
             add(neu(KONTEXT, "Nach Ausrüsten als Sicherheitstrupp..."));
@@ -70,7 +70,6 @@ public class WtFunkSprueche extends FunkSprueche {
             add(neu(KONTEXT, "Nach Fallklappen umgespritzt..."));
             add(neu(W_TRUPP, "Feuer aus!"));
         }};
-        return l;
     }
 
     @Override

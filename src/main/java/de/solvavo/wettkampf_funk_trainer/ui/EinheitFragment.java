@@ -85,7 +85,7 @@ public abstract class EinheitFragment extends Fragment implements MyFunkRecycler
             mViewModel.init(lernSprecher, context);
 
             // Setup RecyclerView
-            final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            final RecyclerView recyclerView = view.findViewById(R.id.list);
             // A new decoration is added on every view creation; the RecyclerView is freshly
             // inflated each time, so they do not stack.
             CustomItemDecoration itemDecoration = new CustomItemDecoration(lernSprecher);
@@ -135,9 +135,8 @@ public abstract class EinheitFragment extends Fragment implements MyFunkRecycler
                             recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                             // Scrolling only after layout avoids losing the jump while the adapter
                             // may still be empty.
-                            final int pos = savedScrollPosition;
-                            recyclerView.scrollToPosition(pos);
-                            Timber.d("Scroll position restored (post-layout): %d", pos);
+                            recyclerView.scrollToPosition(savedScrollPosition);
+                            Timber.d("Scroll position restored (post-layout): %d", savedScrollPosition);
                             return true;
                         }
                     };

@@ -126,13 +126,13 @@ public class EinheitViewModel extends ViewModel implements TextToSpeech.OnInitLi
         }
     }
 
-    public void handleOnResume(FunkSpruch.Sprecher publisher) {
+    public void handleOnResume(FunkSpruch.Sprecher sprecher) {
         FunkspruchPlayer player = this.funkspruchPlayer.getValue();
         
         if(player == null) {
             // Player doesn't exist yet - create it
-            Timber.d("handleOnResume: Creating new FunkspruchPlayer for %s", publisher.toNameString());
-            setupFunkspruchPlayer(publisher);
+            Timber.d("handleOnResume: Creating new FunkspruchPlayer for %s", sprecher.toNameString());
+            setupFunkspruchPlayer(sprecher);
             
         } else {
             // Player exists - check for changes before updating
