@@ -32,13 +32,13 @@ public abstract class FunkSprueche implements IFunkSprueche {
 
     private void initFunksprüche(SharedPreferences settings) {
         Timber.d("initFunksprüche() called");
-        String übung = settings.getString("leistungsübung", "löschen");
+        String übung = settings.getString("leistungsübung", LÖSCHÜBUNG);
         // The first build always counts as a change, because lastUebung starts as "".
         changedInLastUpdate = !übung.equals(lastUebung);
         lastUebung = übung;
-        if (übung.equals("löschen")) {
+        if (übung.equals(LÖSCHÜBUNG)) {
             funkSprueche = initFunksprücheLoeschangriff(settings);
-        } else if (übung.equals("gabc")) {
+        } else if (übung.equals(GABC)) {
             funkSprueche = initFunksprücheGABC(settings);
         } else {
             Timber.e("Unknown Leistungsübung: %s", übung);

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface IFunkSprueche {
     /**
-     * Scenario keys; their use is not shown here.
+     * Scenario keys, the values of the "leistungsübung" setting.
      */
     public static final String LÖSCHÜBUNG = "löschen";
     public static final String GABC = "gabc";

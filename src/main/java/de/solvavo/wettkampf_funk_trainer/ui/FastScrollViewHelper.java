@@ -141,7 +141,7 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
         // Get the first visible position to show its data
         int position = getFirstItemAdapterPosition();
         // No visible child means no top item to describe, so no popup text is shown.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return null;
         }
         // Return the text of the popup depending on elemnet at the top of the recycler view
@@ -176,7 +176,7 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
         // Get the linear layout manager of the recycler view
         LinearLayoutManager manager = getVerticalLinearLayoutManager();
         if (manager == null) {
-            return -1;
+            return RecyclerView.NO_POSITION;
         }
         if (manager instanceof GridLayoutManager) {
             // Integer division maps an adapter position to its row, e.g. position 7 with 3 spans
@@ -189,10 +189,10 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
 
     // Method for getting the first visible item´s adapter position
     private int getFirstItemAdapterPosition() {
-        // By no child return -1
+        // By no child return NO_POSITION
         if (mView.getChildCount() == 0) {
-            // Returning -1 is the shared "nothing visible" marker that callers check for.
-            return -1;
+            // NO_POSITION is the shared "nothing visible" marker that callers check for.
+            return RecyclerView.NO_POSITION;
         }
         // Get the first child of the recycler view
         View child = mView.getChildAt(0);
@@ -200,7 +200,7 @@ public class FastScrollViewHelper implements FastScroller.ViewHelper {
         // Get the linear layout manager of the recycler view
         LinearLayoutManager manager = getVerticalLinearLayoutManager();
         if (manager == null) {
-            return -1;
+            return RecyclerView.NO_POSITION;
         }
 
         // Get the position of the child from the layout manager
